@@ -1,0 +1,42 @@
+package com.ss.supersonic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ss.supersonic.Utils.Const;
+import com.ss.supersonic.Utils.Pref;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplachActivityTest {
+
+    private Activity launchAndWait() {
+        Activity splash = Robolectric.buildActivity(SplachActivity.class).setup().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(splash.isFinishing());
+        return splash;
+    }
+
+    @Test
+    public void opensLoginWithoutStoredLoginAndHomeWithOne() {
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(launchAndWait()).getNextStartedActivity().getComponent().getClassName());
+
+        Pref.setBooleanValue(RuntimeEnvironment.getApplication(), Const.isLogin, true);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(launchAndWait()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
