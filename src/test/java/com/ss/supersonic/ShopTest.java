@@ -1,0 +1,107 @@
+package com.ss.supersonic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ss.supersonic.Utils.Const;
+import com.ss.supersonic.Utils.Pref;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import shop.ShopServer;
+
+/**
+ * Base of the screen tests: a fresh shop server from stubs/ on a free loopback port for each test,
+ * with the app pointed at it, and helpers to wait for its answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+    protected ShopServer server;
+    protected final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = ShopServer.start(0);
+        Const.BaseUrl = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        Const.dismissProgress();
+        server.stop();
+    }
+
+    /** Stores the seeded user's login as LoginActivity does. */
+    protected void storeLogin() {
+        Pref.setBooleanValue(context, Const.isLogin, true);
+        Pref.setStringValue(context, Const.loginID, "1");
+        Pref.setStringValue(context, Const.loginName, "demo");
+        Pref.setStringValue(context, Const.loginAddress, "12 Market Road, Surat");
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected Intent intent(Class<?> type) {
+        return new Intent(context, type);
+    }
+
+    /** Runs the main looper, with the clock moving, until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app's progress dialog, shown around a server call, to close. */
+    protected static void waitForProgress() {
+        waitFor(() -> !Const.isProgressShowing());
+    }
+
+    protected static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    protected static Class<?> nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : classOf(next);
+    }
+
+    protected static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
