@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ss.supersonic.Utils.Const;
@@ -15,6 +17,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends ShopTest {
 
@@ -55,5 +59,29 @@ public class LoginActivityTest extends ShopTest {
         assertEquals("Invalid user name or password", alertMessage());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertEquals(false, Pref.getBooleanValue(context, Const.isLogin, false));
+    }
+
+    @Test
+    public void guestLoginRefusesAnEmptyNameAndABadMobileThenOpensHome() {
+        LoginActivity login = launch(LoginActivity.class, intent(LoginActivity.class));
+        login.findViewById(R.id.tvSkipLogin).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        EditText name = sheet.findViewById(R.id.etGuestName);
+        EditText mobile = sheet.findViewById(R.id.etMobile);
+        View send = sheet.findViewById(R.id.btnGuestLogin);
+
+        send.performClick();
+        assertEquals("Please enter Your Name", ShadowToast.getTextOfLatestToast());
+        name.setText("Asha");
+        mobile.setText("98765");
+        send.performClick();
+        assertEquals("Please enter valid Mobile number", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        mobile.setText("9876543210");
+        send.performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class, nextStarted(login));
+        assertTrue(Pref.getBooleanValue(context, Const.isGuestLogin, false));
     }
 }
