@@ -8,12 +8,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ss.supersonic.Class.VolleyCallback;
 import com.ss.supersonic.Utils.Const;
 import com.ss.supersonic.Utils.Pref;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,6 +61,39 @@ public abstract class ShopTest {
         Pref.setStringValue(context, Const.loginID, "1");
         Pref.setStringValue(context, Const.loginName, "demo");
         Pref.setStringValue(context, Const.loginAddress, "12 Market Road, Surat");
+    }
+
+    /** Calls the server through the app's own Const.callPostApi and returns its answer. */
+    protected String call(String name, String... keysAndValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        String[] answer = new String[1];
+        Const.callPostApi(context, Const.BaseUrl + name, params, new VolleyCallback() {
+            @Override
+            public void onSuccessResponse(String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFailerResponse(String errorMessage) {
+                answer[0] = errorMessage;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Opens a product's details as its row in the products of its group does. */
+    protected ProductDetailsActivity openDetails(String groupId, int position) {
+        SubProductActivity products = launch(SubProductActivity.class, intent(SubProductActivity.class).putExtra("group_id", groupId));
+        RecyclerView list = products.findViewById(R.id.rvList);
+        waitFor(() -> list.getAdapter() != null);
+        row(list, position).findViewById(R.id.rlClick).performClick();
+        ProductDetailsActivity details = launch(ProductDetailsActivity.class, shadowOf(products).getNextStartedActivity());
+        waitForProgress();
+        return details;
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -105,6 +146,19 @@ public abstract class ShopTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The row now shown for this adapter position, once the list has been laid out. */
+    protected static View row(RecyclerView list, int position) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls to refresh: what the layout's pull gesture hands to the screen's listener. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     protected static String text(Activity activity, int id) {

@@ -1,0 +1,51 @@
+package com.ss.supersonic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ss.supersonic.Utils.Const;
+
+import org.junit.Test;
+
+public class FavouriteActivityTest extends ShopTest {
+
+    @Test
+    public void theUsersFavouritesAreListedRemovedOnTheServerRefreshedAndOpened() throws Exception {
+        storeLogin();
+        for (String productId : new String[]{"1", "10"}) {
+            call("UserFavourite", "product_id", productId, "user_id", "1", "action_type", "INSERT");
+        }
+        FavouriteActivity screen = launch(FavouriteActivity.class, intent(FavouriteActivity.class).putExtra("name", "Favourite"));
+        RecyclerView list = screen.findViewById(R.id.rvList);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Submersible Motor 3HP", ((TextView) row(list, 0).findViewById(R.id.tvName)).getText().toString());
+
+        row(list, 0).findViewById(R.id.imgFav).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> !call("UserFavourite", "user_id", "1", "action_type", "").contains("Submersible Motor 3HP"));
+
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        pullToRefresh(screen.findViewById(R.id.srl));
+        waitFor(() -> list.getAdapter() != before);
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.srl)).isRefreshing());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        row(list, 0).findViewById(R.id.rlClick).performClick();
+        assertEquals(ProductDetailsActivity.class, nextStarted(screen));
+        assertEquals("10", Const.hmData.get("id"));
+        assertEquals("true", Const.hmData.get("isfav"));
+
+        row(list, 0).findViewById(R.id.imgFav).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llNoData).getVisibility());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+}
