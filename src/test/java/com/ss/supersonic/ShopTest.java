@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -152,6 +154,31 @@ public abstract class ShopTest {
     protected static View row(RecyclerView list, int position) {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Swipes a row to the left with the finger, as far as the list is wide, and lets it settle. */
+    protected static void swipeLeft(RecyclerView list, int position) {
+        View item = row(list, position);
+        float y = item.getTop() + item.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, item.getRight() - 5, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            float x = item.getRight() - 5 - step * (item.getWidth() - 10) / 10f;
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the underlay button that a swipe revealed at the row's right end. */
+    protected static void tapRevealedButton(RecyclerView list, int position) {
+        View item = row(list, position);
+        float x = item.getRight() - 5;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Pulls to refresh: what the layout's pull gesture hands to the screen's listener. */

@@ -37,28 +37,33 @@ public abstract class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCall
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                if (e.getAction() != MotionEvent.ACTION_DOWN || swipedPos < 0) {
-                    return false;
-                }
-                if (buttonAt(e) != null) {
-                    return true;
-                }
-                recoverSwipedItem();
-                return false;
+                return onTouch(e);
             }
 
             @Override
             public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-                if (e.getAction() == MotionEvent.ACTION_UP) {
-                    UnderlayButton button = buttonAt(e);
-                    int pos = swipedPos;
-                    recoverSwipedItem();
-                    if (button != null) {
-                        button.listener.onClick(pos);
-                    }
-                }
+                onTouch(e);
             }
         });
+    }
+
+    /**
+     * Claims a touch on a revealed button and clicks the button when the finger lifts; a touch
+     * elsewhere closes the open row.
+     */
+    private boolean onTouch(MotionEvent e) {
+        if (swipedPos < 0) {
+            return false;
+        }
+        UnderlayButton button = buttonAt(e);
+        int pos = swipedPos;
+        if (button == null && e.getAction() == MotionEvent.ACTION_DOWN) {
+            recoverSwipedItem();
+        } else if (button != null && e.getAction() == MotionEvent.ACTION_UP) {
+            recoverSwipedItem();
+            button.listener.onClick(pos);
+        }
+        return button != null;
     }
 
     public abstract void instantiateUnderlayButton(RecyclerView.ViewHolder viewHolder, List<UnderlayButton> underlayButtons);
