@@ -232,11 +232,14 @@ public class CartListActivity extends BaseDrawerActivity {
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         // A leading space clears the field and a leading "0" becomes "1". Either
-                        // setText call re-enters this listener with the new text.
+                        // setText call re-enters this listener, which stores the new text, so this
+                        // call then stores nothing more.
                         if (charSequence.toString().startsWith(" ")) {
                             etQnty.setText("");
+                            return;
                         } else if (charSequence.toString().startsWith("0")) {
                             etQnty.setText("1");
+                            return;
                         }
                         hashMap.put(Arraylist.get(getAdapterPosition()).getCartProductName(), charSequence.toString());
                         // Keeps the cursor at the end after the text is replaced.

@@ -54,10 +54,12 @@ public class CartListActivityTest extends ShopTest {
         row(list, 1).findViewById(R.id.imgPlus).performClick();
         assertEquals("1", quantity(list, 1).getText().toString());
         quantity(list, 1).setText("12");
+        quantity(list, 0).setText("0");
+        assertEquals("1", quantity(list, 0).getText().toString());
 
         controller.pause().stop();
         JSONArray stored = new JSONArray(Pref.getStringValue(context, Const.cartListArray, ""));
-        assertEquals("3", stored.getJSONObject(0).getString("cartQnty"));
+        assertEquals("1", stored.getJSONObject(0).getString("cartQnty"));
         assertEquals("12", stored.getJSONObject(1).getString("cartQnty"));
         controller.restart().resume();
         assertEquals("12", quantity(list, 1).getText().toString());
@@ -66,7 +68,7 @@ public class CartListActivityTest extends ShopTest {
         Intent toAddress = shadowOf(cart).getNextStartedActivity();
         assertEquals(DeliveryAddressActivity.class, classOf(toAddress));
         assertEquals("1,4", toAddress.getStringExtra("id"));
-        assertEquals("3,12", toAddress.getStringExtra("qnt"));
+        assertEquals("1,12", toAddress.getStringExtra("qnt"));
     }
 
     @Test
