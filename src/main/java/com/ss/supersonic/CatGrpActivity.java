@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class CatGrpActivity extends BaseDrawerActivity {
 
     /**
      * grpListArray keeps every raw group row with lower-cased keys. grpIdArray holds each row's
-     * group_name at the same index, so indexOf on grpIdArray gives the matching row here.
+     * group_name at the same index, so a name found in grpIdArray gives the matching row here.
      */
     ArrayList<HashMap<String, String>> grpListArray;
     ArrayList<HashMap<String, String>> catListArray;
@@ -136,7 +137,8 @@ public class CatGrpActivity extends BaseDrawerActivity {
                         for (int i = 0; i < catArray.size(); i++) {
                             cat = new ArrayList<>();
                             List<String> categoryData = grpArray.get(catArray.get(i));
-                            if (categoryData.size() != 0) {
+                            // A category without group rows has no list in grpArray.
+                            if (categoryData != null && categoryData.size() != 0) {
                                 for (int j = 0; j < categoryData.size(); j++) {
                                     // The match is a case-insensitive substring test on the
                                     // untrimmed text, while the emptiness check above uses the
@@ -328,9 +330,7 @@ public class CatGrpActivity extends BaseDrawerActivity {
                                     hashMap.put(key.toLowerCase(), obj.optString(key).trim());
                                 }
 
-                                // This list stays parallel to grpListArray. A group name that
-                                // appears more than once resolves to its first row through
-                                // indexOf.
+                                // This list stays parallel to grpListArray.
                                 grpIdArray.add(hashMap.get("group_name"));
                                 grpListArray.add(hashMap);
                             }
@@ -418,8 +418,7 @@ public class CatGrpActivity extends BaseDrawerActivity {
 
     /**
      * Headers are expandableListTitle in order, and children are the list stored under each title
-     * in expandableListDetail. Every title needs a list in the map, because lookups dereference it
-     * directly.
+     * in expandableListDetail. A title with no list in the map has no children.
      */
     public class CatGrpAdapter extends BaseExpandableListAdapter {
 
@@ -447,7 +446,7 @@ public class CatGrpActivity extends BaseDrawerActivity {
         }
 
         @Override
-        public View getChildView(int listPosition, final int expandedListPosition,
+        public View getChildView(final int listPosition, final int expandedListPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
             final String expandedListText = (String) getChild(listPosition, expandedListPosition);
             if (convertView == null) {
@@ -461,9 +460,12 @@ public class CatGrpActivity extends BaseDrawerActivity {
             tvGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Maps the tapped name back to its row to read group_id. A name that repeats
-                    // across categories opens the first matching row.
-                    int ind = grpIdArray.indexOf(expandedListText);
+                    // Maps the tapped name back to its row in the tapped category to read
+                    // group_id, so a name that repeats across categories opens its own group.
+                    int ind = 0;
+                    while (!TextUtils.equals(grpIdArray.get(ind), expandedListText)
+                            || !getGroup(listPosition).equals(grpListArray.get(ind).get("cate_name")))
+                        ind++;
                     String groupId = grpListArray.get(ind).get("group_id");
                     startActivity(new Intent(context, SubProductActivity.class)
                             .putExtra("group_id", groupId)
@@ -477,8 +479,8 @@ public class CatGrpActivity extends BaseDrawerActivity {
 
         @Override
         public int getChildrenCount(int listPosition) {
-            return this.expandableListDetail.get(this.expandableListTitle.get(listPosition))
-                    .size();
+            List<String> children = this.expandableListDetail.get(this.expandableListTitle.get(listPosition));
+            return children == null ? 0 : children.size();
         }
 
         @Override

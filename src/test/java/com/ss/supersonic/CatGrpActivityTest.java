@@ -65,4 +65,20 @@ public class CatGrpActivityTest extends ShopTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("Home Pumps: Monoblock Pumps Booster Pumps", groups(list.getExpandableListAdapter(), 0));
     }
+
+    @Test
+    public void aCategoryWithoutGroupsOpensEmptyAndARepeatedGroupNameOpensItsOwnGroup() {
+        CatGrpActivity screen = open("TV");
+        ExpandableListView list = screen.findViewById(R.id.elView);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals("Valve Spares:", groups(adapter, 1));
+        list.expandGroup(1);
+
+        ((EditText) screen.findViewById(R.id.etSearch)).setText("ball");
+        adapter = list.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals("Brass Valves: Ball Valves", groups(adapter, 1));
+        adapter.getChildView(1, 0, false, null, list).findViewById(R.id.tvGroup).performClick();
+        assertEquals("11", shadowOf(screen).getNextStartedActivity().getStringExtra("group_id"));
+    }
 }
