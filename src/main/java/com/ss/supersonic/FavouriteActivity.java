@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.ss.supersonic.Class.VolleyCallback;
 import com.ss.supersonic.Model.FavouriteModel;
@@ -127,10 +126,13 @@ public class FavouriteActivity extends BaseDrawerActivity {
                             adb = new FavouriteAdp(context, list);
                             rvList.setAdapter(adb);
                             adb.notifyDataSetChanged();
+                            llNoData.setVisibility(View.GONE);
                         } else {
+                            rvList.setAdapter(null);
                             llNoData.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        rvList.setAdapter(null);
                         llNoData.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
@@ -158,7 +160,7 @@ public class FavouriteActivity extends BaseDrawerActivity {
 
     @Override
     public void onBackPressed() {
-        Volley.newRequestQueue(context).cancelAll("volly");
+        Const.getRequestQueue(context).cancelAll("volly");
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -168,8 +167,8 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
                             @Override
                             public void onClick(int pos) {
                                 // pos indexes arrayHmOrderHis, the same list the current adapter
-                                // was built from. Each getOrderHistory call replaces that list, so
-                                // both must stay in step.
+                                // was built from. Only a load that builds a new adapter replaces
+                                // that list, so both stay in step.
                                 final HashMap<String, String> item = arrayHmOrderHis.get(pos);
 
                                 // Items whose rate reads as "0" cannot be added to the cart. A
@@ -354,9 +353,7 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
 
     private void getOrderHistory() {
         srl.setRefreshing(true);
-        // The list is replaced before the request runs. Empty date fields are sent as empty
-        // strings.
-        arrayHmOrderHis = new ArrayList<>();
+        // Empty date fields are sent as empty strings.
         Map<String, String> vollyparms = new HashMap<>();
         vollyparms.put("user_id", Pref.getStringValue(context, Const.loginID, ""));
         vollyparms.put("FromSaleDate", etFrom.getText().toString());
@@ -373,6 +370,9 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
                         // An empty Data array shows the no-data view and the server's Message. A
                         // status other than "1" shows the no-data view without a dialog.
                         if (jsonArray.length() != 0) {
+                            // The list is replaced only together with the adapter below, so the
+                            // rows on screen keep their list while a refresh runs or fails.
+                            arrayHmOrderHis = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.optJSONObject(i);
                                 Iterator iterator = object.keys();
@@ -447,7 +447,7 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
 
     @Override
     public void onBackPressed() {
-        Volley.newRequestQueue(context).cancelAll("volly");
+        Const.getRequestQueue(context).cancelAll("volly");
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.ss.supersonic.Class.VolleyCallback;
 import com.ss.supersonic.Model.SubProduct;
@@ -51,7 +50,7 @@ public class SubProductActivity extends BaseDrawerActivity {
     RecyclerView rvList;
     LinearLayout llNoData;
     SwipeRefreshLayout srl;
-    List<SubProduct> arrayList;
+    List<SubProduct> arrayList = new ArrayList<>();
     SubProductAdp adb;
     /**
      * Static, so favourite flags keyed by product_id outlive this activity and are shared by every
@@ -168,9 +167,6 @@ public class SubProductActivity extends BaseDrawerActivity {
 
     private void getSubList() {
         srl.setRefreshing(true);
-        // arrayList is replaced before the request, so until the response fills it, filter works
-        // on an empty list and shows llNoData.
-        arrayList = new ArrayList<>();
         Map<String, String> map = new HashMap<>();
         map.put("type", "");
         map.put("user_id", Pref.getStringValue(context, Const.loginID, ""));
@@ -190,6 +186,9 @@ public class SubProductActivity extends BaseDrawerActivity {
                     if (obj.optString("STATUS").equalsIgnoreCase("1")) {
                         JSONArray jaArray = obj.optJSONArray("Data");
                         if (jaArray.length() != 0) {
+                            // arrayList is replaced only together with the adapter below, so the
+                            // search always filters the rows on screen.
+                            arrayList = new ArrayList<>();
                             for (int i = 0; i < jaArray.length(); i++) {
                                 JSONObject joObect = jaArray.optJSONObject(i);
                                 SubProduct subProduct = new SubProduct();
@@ -319,7 +318,7 @@ public class SubProductActivity extends BaseDrawerActivity {
 
     @Override
     public void onBackPressed() {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Const.getRequestQueue(context);
         requestQueue.cancelAll("volly");
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -368,6 +367,7 @@ public class SubProductActivity extends BaseDrawerActivity {
             // The price is shown only when CustomerType is non-empty; a missing rate shows as "0".
             if (!Const.notNullString(Arraylist.get(position).getCustomerType(), "").equalsIgnoreCase("")) {
                 holder.tvRate.setText("₹ " + Const.notNullString(Arraylist.get(position).getRate(), "0"));
+                holder.tvRate.setVisibility(View.VISIBLE);
             } else {
                 holder.tvRate.setVisibility(View.GONE);
             }

@@ -45,6 +45,11 @@ public class FavouriteActivityTest extends ShopTest {
 
         row(list, 0).findViewById(R.id.imgFav).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llNoData).getVisibility());
+        call("UserFavourite", "product_id", "1", "user_id", "1", "action_type", "INSERT");
+        RecyclerView.Adapter<?> emptied = list.getAdapter();
+        pullToRefresh(screen.findViewById(R.id.srl));
+        waitFor(() -> list.getAdapter() != emptied);
+        assertEquals(View.GONE, screen.findViewById(R.id.llNoData).getVisibility());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
     }

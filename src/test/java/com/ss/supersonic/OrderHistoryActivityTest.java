@@ -87,6 +87,13 @@ public class OrderHistoryActivityTest extends ShopTest {
         waitFor(() -> list.getAdapter() != before);
         assertEquals(2, list.getAdapter().getItemCount());
 
+        server.stop();
+        pullToRefresh(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        swipeLeft(list, 1);
+        tapRevealedButton(list, 1);
+        assertEquals("1", text(screen, R.id.tvCartCount));
+
         screen.findViewById(R.id.rlCartCount).performClick();
         assertEquals(CartListActivity.class, nextStarted(screen));
     }

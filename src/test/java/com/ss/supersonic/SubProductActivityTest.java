@@ -103,5 +103,11 @@ public class SubProductActivityTest extends ShopTest {
         waitFor(() -> list.getAdapter() != before);
         assertFalse(refresh.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        server.stop();
+        pullToRefresh(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        search.setText("2 INCH");
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -64,7 +64,7 @@ public class Const {
     private static Context queueContext;
     private static ProgressDialog progressDialog;
 
-    private static RequestQueue getRequestQueue(Context context) {
+    public static RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null || queueContext != context.getApplicationContext()) {
             queueContext = context.getApplicationContext();
             requestQueue = Volley.newRequestQueue(queueContext);
