@@ -201,7 +201,8 @@ public class ProductDetailsActivity extends BaseDrawerActivity {
                     } else {
                         if (Const.isInternetConnected(context)) {
                             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                // Request code 12 is matched in onRequestPermissionsResult.
+                                // Request code 12 (13 for share) is matched in
+                                // onRequestPermissionsResult.
                                 ActivityCompat.requestPermissions(ProductDetailsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                             } else {
                                 downloadPDF();
@@ -219,7 +220,7 @@ public class ProductDetailsActivity extends BaseDrawerActivity {
                     } else {
                         if (Const.isInternetConnected(context)) {
                             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(ProductDetailsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
+                                ActivityCompat.requestPermissions(ProductDetailsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 13);
                             } else {
                                 sharePDF();
                             }
@@ -403,6 +404,7 @@ public class ProductDetailsActivity extends BaseDrawerActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Const.showErrorDialog(context, "Something went wrong.");
                 }
             }
 
@@ -576,7 +578,8 @@ public class ProductDetailsActivity extends BaseDrawerActivity {
         pd.show();
 
         // The receiver is registered for each download. It unregisters itself after the first
-        // completion broadcast and again in onStop.
+        // completion broadcast and again in onDestroy, so it also ends the dialog of a download
+        // that completes while the screen is stopped.
         registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -597,6 +600,11 @@ public class ProductDetailsActivity extends BaseDrawerActivity {
     private void sharePDF() {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 Const.hmData.get("productname") + ".pdf");
+        // Only a file that the PDF button has downloaded can be shared.
+        if (!folder.exists()) {
+            Toast.makeText(context, "Please download the Pdf first", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.setType("application/pdf");
@@ -608,12 +616,11 @@ public class ProductDetailsActivity extends BaseDrawerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == 12) {
+        if (requestCode == 12 || requestCode == 13) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // Both buttons use request code 12, so a grant replays both click handlers: a
-                // download is enqueued and the share chooser opens.
-                btnPDF.performClick();
-                btnShare.performClick();
+                // A grant replays the click of the button that asked: 12 is the PDF download and
+                // 13 the share.
+                (requestCode == 12 ? btnPDF : btnShare).performClick();
             } else {
                 Toast.makeText(context, "Permission Required", Toast.LENGTH_SHORT).show();
             }
@@ -726,8 +733,8 @@ public class ProductDetailsActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             // unregisterReceiver throws IllegalArgumentException when the receiver is not
             // registered, either because no download ran or because onReceive already removed it.

@@ -2,6 +2,7 @@ package com.ss.supersonic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,18 +13,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ss.supersonic.Utils.Const;
 import com.ss.supersonic.Utils.Pref;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,16 +106,34 @@ public class ProductDetailsActivityTest extends ShopTest {
     }
 
     @Test
-    public void thePdfIsHandedToTheDownloadManagerAndTheShareChooserOnceAllowed() {
+    public void thePdfIsSharedOnlyOnceDownloadedAndTheDownloadEndsEvenWhileTheScreenIsStopped() throws Exception {
         ProductDetailsActivity details = openDetails("1", 0);
-        details.findViewById(R.id.btnPDF).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
+        details.findViewById(R.id.btnShare).performClick();
+        PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(details).clearNextStartedActivities();
 
         shadowOf(details.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        details.onRequestPermissionsResult(12, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        details.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Please download the Pdf first", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(details).getNextStartedActivity());
         DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+
+        details.findViewById(R.id.btnPDF).performClick();
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(Uri.parse(server.baseUrl() + "files/brochure.pdf"), shadowOf(shadowOf(downloads).getRequest(details.downID)).getUri());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(details);
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Submersible Motor 3HP.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, details.downID));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(details.pd.isShowing());
+        assertEquals("Download Complete", ShadowToast.getTextOfLatestToast());
+
+        details.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
