@@ -156,7 +156,7 @@ public class CartListActivity extends BaseDrawerActivity {
                     model.setCartProductImage(jsonObject.optString("cartProductImage"));
                     model.setCartQnty(jsonObject.optString("cartQnty"));
 
-                    totalRate = totalRate + Double.parseDouble(jsonObject.optString("cartRate"));
+                    totalRate = totalRate + Double.parseDouble(Const.notNullString(jsonObject.optString("cartRate"), "0"));
                     hashMap.put(jsonObject.optString("cartProductName"), jsonObject.optString("cartQnty"));
                     arrayCart.add(model);
                 }
@@ -346,7 +346,7 @@ public class CartListActivity extends BaseDrawerActivity {
                 hashMap.remove(Arraylist.get(position).getCartProductName());
                 // Subtracts only this item's rate, matching how onResume built the total without
                 // quantities.
-                totalRate = totalRate - Double.parseDouble(Arraylist.get(position).getCartRate());
+                totalRate = totalRate - Double.parseDouble(Const.notNullString(Arraylist.get(position).getCartRate(), "0"));
                 tvTotalRate.setText("TOTAL : ₹ " + totalRate);
                 Arraylist.remove(position);
                 tvTotalCount.setText("ITEMS(" + Arraylist.size() + ")");

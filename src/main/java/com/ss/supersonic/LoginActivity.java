@@ -205,6 +205,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (jsonObject.optString("STATUS").equalsIgnoreCase("1")) {
                         // Only the guest flag is set here; loginID is not written.
                         Pref.setBooleanValue(context, Const.isGuestLogin, true);
+                        dialog.dismiss();
                         startActivity(new Intent(context, HomeActivity.class));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             finishAffinity();

@@ -300,7 +300,8 @@ public class SignUpActivity extends AppCompatActivity {
      */
     private void getCityList(final String statsCode) {
         // A new list rather than clear(): the adapter still on screen keeps the previous state's
-        // cities until it is replaced.
+        // cities until it is replaced, but no longer a city picked for that state.
+        spCity.setSelection(0);
         arrayCity = new ArrayList<>();
         arrayCity.add("Select City");
         Map<String, String> params = new HashMap<>();

@@ -25,6 +25,7 @@ public class SplachActivity extends AppCompatActivity {
     ImageView img;
     TextView tvTitle;
     Runnable runnable;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,14 @@ public class SplachActivity extends AppCompatActivity {
         };
 
         // The first check runs 2500 ms after create.
-        new Handler().postDelayed(runnable, 2500);
+        handler.postDelayed(runnable, 2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash destroyed during the delay opens nothing.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private void initView() {

@@ -90,5 +90,13 @@ public class CartListActivityTest extends ShopTest {
         cart.onBackPressed();
         assertTrue(cart.isFinishing());
         assertEquals("[]", Pref.getStringValue(context, Const.cartListArray, ""));
+
+        Pref.setStringValue(context, Const.cartListArray, "[{\"cartProductId\":\"9\",\"cartProductName\":\"Old line\",\"cartQnty\":\"2\"}]");
+        CartListActivity again = launch(CartListActivity.class, intent(CartListActivity.class));
+        assertEquals("TOTAL : ₹ 0.0", text(again, R.id.tvTotalRate));
+        RecyclerView lines = again.findViewById(R.id.rvList);
+        row(lines, 0).findViewById(R.id.imgDelete).performClick();
+        tapDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, lines.getAdapter().getItemCount());
     }
 }
