@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -266,7 +267,7 @@ public class CartListActivity extends BaseDrawerActivity {
         public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
             Picasso.with(context).load(Const.notNullString(Arraylist.get(position).getCartProductImage(), "null"))
                     .placeholder(R.drawable.ic_loading).error(R.drawable.ic_no_image).into(holder.imgPic);
-            holder.rlImage.setBackgroundDrawable(Const.setBackgoundBorder(2, 10, 0, getResources().getColor(R.color.colorPrimary)));
+            holder.rlImage.setBackgroundDrawable(Const.setBackgoundBorder(2, 10, Color.TRANSPARENT, getResources().getColor(R.color.colorPrimary)));
 
             holder.tvName.setText(Arraylist.get(position).getCartProductName());
             holder.tvRate.setText("₹ " + Const.notNullString(Arraylist.get(position).getCartRate(), "0"));

@@ -2,6 +2,7 @@ package com.ss.supersonic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -191,7 +192,7 @@ public class FavouriteActivity extends BaseDrawerActivity {
                     .placeholder(R.drawable.ic_loading)
                     .error(R.drawable.ic_no_image)
                     .into(holder.imgPic);
-            holder.rlImage.setBackgroundDrawable(Const.setBackgoundBorder(2, 10, 0, getResources().getColor(R.color.colorPrimary)));
+            holder.rlImage.setBackgroundDrawable(Const.setBackgoundBorder(2, 10, Color.TRANSPARENT, getResources().getColor(R.color.colorPrimary)));
             holder.tvName.setText(Arraylist.get(position).getProduct_name());
             // Line breaks and tabs are stripped so the description shows as one running text.
             holder.tvDescription.setText(Const.notNullString(Arraylist.get(position).getProductDescription().replaceAll("\n", "").replaceAll("\t", ""),""));

@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity {
                 });
                 // View.setBackground exists only from API 16, hence the guard.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    tvClose.setBackground(Const.setBackgoundBorder(2, 40, 0, Color.WHITE));
+                    tvClose.setBackground(Const.setBackgoundBorder(2, 40, Color.TRANSPARENT, Color.WHITE));
                 }
                 tvClose.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -77,7 +77,7 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });
-        tvCartCount.setBackground(Const.setBackgoundBorder(1, 30, Color.WHITE, -1));
+        tvCartCount.setBackground(Const.setBackgoundBorder(1, 30, Color.WHITE, Color.WHITE));
 
 
         etFrom.setOnClickListener(new View.OnClickListener() {

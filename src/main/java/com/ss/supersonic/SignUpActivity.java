@@ -191,7 +191,7 @@ public class SignUpActivity extends AppCompatActivity {
                         startActivity(new Intent(context, HomeActivity.class));
                         // finishAffinity needs API 16. On older devices, this screen and those
                         // below it stay on the back stack.
-                        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             finishAffinity();
                         }
                     } else {
