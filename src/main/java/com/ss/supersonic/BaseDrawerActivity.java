@@ -65,23 +65,23 @@ public class BaseDrawerActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        frameLayout = (FrameLayout) findViewById(R.id.content_frame);
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        rlOrderHistory = (RelativeLayout) findViewById(R.id.rlOrderHistory);
-        rlCartCount = (RelativeLayout) findViewById(R.id.rlCartCount);
-        tvBtnLogin = (TextView) findViewById(R.id.tvBtnLogin);
-        rlHome = (RelativeLayout) findViewById(R.id.rlHome);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        imgMenu = (ImageView) findViewById(R.id.imgMenu);
-        rlMyCart = (RelativeLayout) findViewById(R.id.rlMyCart);
-        rlAward = (RelativeLayout) findViewById(R.id.rlAward);
-        tvCartCount = (TextView) findViewById(R.id.tvCartCount);
-        rlContactUs = (RelativeLayout) findViewById(R.id.rlContactUs);
-        rlCompany = (RelativeLayout) findViewById(R.id.rlCompany);
-        rlLogout = (RelativeLayout) findViewById(R.id.rlLogout);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        imgSearch = (ImageView) findViewById(R.id.imgSearch);
-        rlFavourite = (RelativeLayout) findViewById(R.id.rlFavourite);
+        frameLayout = findViewById(R.id.content_frame);
+        tvUserName = findViewById(R.id.tvUserName);
+        rlOrderHistory = findViewById(R.id.rlOrderHistory);
+        rlCartCount = findViewById(R.id.rlCartCount);
+        tvBtnLogin = findViewById(R.id.tvBtnLogin);
+        rlHome = findViewById(R.id.rlHome);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        imgMenu = findViewById(R.id.imgMenu);
+        rlMyCart = findViewById(R.id.rlMyCart);
+        rlAward = findViewById(R.id.rlAward);
+        tvCartCount = findViewById(R.id.tvCartCount);
+        rlContactUs = findViewById(R.id.rlContactUs);
+        rlCompany = findViewById(R.id.rlCompany);
+        rlLogout = findViewById(R.id.rlLogout);
+        tvTitle = findViewById(R.id.tvTitle);
+        imgSearch = findViewById(R.id.imgSearch);
+        rlFavourite = findViewById(R.id.rlFavourite);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

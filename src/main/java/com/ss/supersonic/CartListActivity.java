@@ -122,12 +122,12 @@ public class CartListActivity extends BaseDrawerActivity {
     }
 
     private void initView() {
-        rvList = (RecyclerView) findViewById(R.id.rvList);
-        llbutom = (LinearLayout) findViewById(R.id.llbutom);
-        tvTotalCount = (TextView) findViewById(R.id.tvTotalCount);
-        tvTotalRate = (TextView) findViewById(R.id.tvTotalRate);
-        btnPlaceOrder = (Button) findViewById(R.id.btnPlaceOrder);
-        llNoData = (LinearLayout) findViewById(R.id.llNoData);
+        rvList = findViewById(R.id.rvList);
+        llbutom = findViewById(R.id.llbutom);
+        tvTotalCount = findViewById(R.id.tvTotalCount);
+        tvTotalRate = findViewById(R.id.tvTotalRate);
+        btnPlaceOrder = findViewById(R.id.btnPlaceOrder);
+        llNoData = findViewById(R.id.llNoData);
         rvList.setLayoutManager(new LinearLayoutManager(context));
     }
 
@@ -215,14 +215,14 @@ public class CartListActivity extends BaseDrawerActivity {
 
             public RecyclerViewHolder(View view) {
                 super(view);
-                imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
-                imgPic = (ImageView) view.findViewById(R.id.imgPic);
-                rlImage = (RelativeLayout) view.findViewById(R.id.rlImage);
-                etQnty = (EditText) view.findViewById(R.id.etQnty);
-                imgPlus = (ImageView) view.findViewById(R.id.imgPlus);
-                imgMinus = (ImageView) view.findViewById(R.id.imgMinus);
-                tvName = (TextView) view.findViewById(R.id.tvName);
-                tvRate = (TextView) view.findViewById(R.id.tvRate);
+                imgDelete = view.findViewById(R.id.imgDelete);
+                imgPic = view.findViewById(R.id.imgPic);
+                rlImage = view.findViewById(R.id.rlImage);
+                etQnty = view.findViewById(R.id.etQnty);
+                imgPlus = view.findViewById(R.id.imgPlus);
+                imgMinus = view.findViewById(R.id.imgMinus);
+                tvName = view.findViewById(R.id.tvName);
+                tvRate = view.findViewById(R.id.tvRate);
 
                 etQnty.addTextChangedListener(new TextWatcher() {
                     @Override

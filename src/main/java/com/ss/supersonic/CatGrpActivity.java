@@ -193,11 +193,11 @@ public class CatGrpActivity extends BaseDrawerActivity {
     }
 
     private void initView() {
-        llNoData = (LinearLayout) findViewById(R.id.llNoData);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        rlSearch = (RelativeLayout) findViewById(R.id.rlSearch);
-        imgClear = (ImageView) findViewById(R.id.imgClear);
-        elView = (ExpandableListView) findViewById(R.id.elView);
+        llNoData = findViewById(R.id.llNoData);
+        etSearch = findViewById(R.id.etSearch);
+        rlSearch = findViewById(R.id.rlSearch);
+        imgClear = findViewById(R.id.imgClear);
+        elView = findViewById(R.id.elView);
 
         //calculate arrow indicator position
         DisplayMetrics metrics = new DisplayMetrics();
@@ -455,7 +455,7 @@ public class CatGrpActivity extends BaseDrawerActivity {
                 convertView = layoutInflater.inflate(R.layout.layout_group, null);
             }
 
-            TextView tvGroup = (TextView) convertView.findViewById(R.id.tvGroup);
+            TextView tvGroup = convertView.findViewById(R.id.tvGroup);
             tvGroup.setText(expandedListText);
             tvGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -507,7 +507,7 @@ public class CatGrpActivity extends BaseDrawerActivity {
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.layout_category, null);
             }
-            TextView tvCategory = (TextView) convertView
+            TextView tvCategory = convertView
                     .findViewById(R.id.tvCategory);
             tvCategory.setText(listTitle);
             return convertView;

@@ -31,8 +31,8 @@ public class ContactUsActivity extends BaseDrawerActivity {
         // drawer layout set up by BaseDrawerActivity.
         getLayoutInflater().inflate(R.layout.contact_us_activity, frameLayout);
 
-        svScroll = (ScrollView) findViewById(R.id.svScroll);
-        mapTouchView = (View) findViewById(R.id.mapTouchView);
+        svScroll = findViewById(R.id.svScroll);
+        mapTouchView = findViewById(R.id.mapTouchView);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(new OnMapReadyCallback() {

@@ -293,16 +293,16 @@ public class DeliveryAddressActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
-        tvAddOther = (TextView) findViewById(R.id.tvAddOther);
-        btnPlaceOrder = (Button) findViewById(R.id.btnPlaceOrder);
-        rbDefault = (RadioButton) findViewById(R.id.rbDefault);
-        tvDefault = (TextView) findViewById(R.id.tvDefault);
-        btnDone = (Button) findViewById(R.id.btnDone);
-        llAddNew = (LinearLayout) findViewById(R.id.llAddNew);
-        imgPlusMinus = (ImageView) findViewById(R.id.imgPlusMinus);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
-        etAddNew = (EditText) findViewById(R.id.etAddNew);
+        toolBar = findViewById(R.id.toolBar);
+        tvAddOther = findViewById(R.id.tvAddOther);
+        btnPlaceOrder = findViewById(R.id.btnPlaceOrder);
+        rbDefault = findViewById(R.id.rbDefault);
+        tvDefault = findViewById(R.id.tvDefault);
+        btnDone = findViewById(R.id.btnDone);
+        llAddNew = findViewById(R.id.llAddNew);
+        imgPlusMinus = findViewById(R.id.imgPlusMinus);
+        rvList = findViewById(R.id.rvList);
+        etAddNew = findViewById(R.id.etAddNew);
         lm = new LinearLayoutManager(context);
         rvList.setLayoutManager(lm);
         tvDefault.setText(Pref.getStringValue(context, Const.loginAddress, ""));
@@ -387,8 +387,8 @@ public class DeliveryAddressActivity extends AppCompatActivity {
 
             public RecyclerViewHolder(View itemView) {
                 super(itemView);
-                rbButton = (RadioButton) itemView.findViewById(R.id.rbButton);
-                tvAddress = (TextView) itemView.findViewById(R.id.tvAddress);
+                rbButton = itemView.findViewById(R.id.rbButton);
+                tvAddress = itemView.findViewById(R.id.tvAddress);
             }
         }
     }

@@ -48,8 +48,8 @@ public class FullScreenImageActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        vpImage = (ViewPager) findViewById(R.id.vpImage);
-        imgClose = (ImageView) findViewById(R.id.imgClose);
+        vpImage = findViewById(R.id.vpImage);
+        imgClose = findViewById(R.id.imgClose);
 
     }
 
@@ -90,7 +90,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
             // The page is inflated with attachToRoot false and then added explicitly, because
             // instantiateItem must add its own view to the container.
             final View itemView = layoutInflater.inflate(R.layout.layout_full_image, container, false);
-            final TouchImageView imgFullImage = (TouchImageView) itemView.findViewById(R.id.imgFullImage);
+            final TouchImageView imgFullImage = itemView.findViewById(R.id.imgFullImage);
             Picasso.with(context).load(Const.notNullString(imgList.get(position), "null"))
                     .placeholder(R.drawable.ic_loading)
                     .error(R.drawable.ic_no_image).into(imgFullImage);

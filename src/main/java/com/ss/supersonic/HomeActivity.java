@@ -133,16 +133,16 @@ public class HomeActivity extends BaseDrawerActivity {
     }
 
     private void initView() {
-        llTVAM = (LinearLayout) findViewById(R.id.llTVAM);
-        llLP = (LinearLayout) findViewById(R.id.llLP);
-        llIP = (LinearLayout) findViewById(R.id.llIP);
-        llHCP = (LinearLayout) findViewById(R.id.llHCP);
-        llTMAP = (LinearLayout) findViewById(R.id.llTMAP);
-        llTM = (LinearLayout) findViewById(R.id.llTM);
-        llSerach = (LinearLayout) findViewById(R.id.llSerach);
-        svScroll = (ScrollView) findViewById(R.id.svScroll);
-        etSearch = (AutoCompleteTextView) findViewById(R.id.etSearch);
-        imgClear = (ImageView) findViewById(R.id.imgClear);
+        llTVAM = findViewById(R.id.llTVAM);
+        llLP = findViewById(R.id.llLP);
+        llIP = findViewById(R.id.llIP);
+        llHCP = findViewById(R.id.llHCP);
+        llTMAP = findViewById(R.id.llTMAP);
+        llTM = findViewById(R.id.llTM);
+        llSerach = findViewById(R.id.llSerach);
+        svScroll = findViewById(R.id.svScroll);
+        etSearch = findViewById(R.id.etSearch);
+        imgClear = findViewById(R.id.imgClear);
     }
 
     /**

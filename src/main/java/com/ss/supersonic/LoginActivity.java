@@ -128,14 +128,14 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tvSignup = (TextView) findViewById(R.id.tvSignup);
-        tvSkipLogin = (TextView) findViewById(R.id.tvSkipLogin);
+        tvSignup = findViewById(R.id.tvSignup);
+        tvSkipLogin = findViewById(R.id.tvSkipLogin);
 
-        etUserName = (EditText) findViewById(R.id.etUserName);
-        etPassword = (EditText) findViewById(R.id.etPassword);
+        etUserName = findViewById(R.id.etUserName);
+        etPassword = findViewById(R.id.etPassword);
 
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        img = (ImageView) findViewById(R.id.img);
+        btnLogin = findViewById(R.id.btnLogin);
+        img = findViewById(R.id.img);
     }
 
     private void login() {

@@ -144,20 +144,20 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
-        btnSignup = (Button) findViewById(R.id.btnSignup);
-        svScroll = (ScrollView) findViewById(R.id.svScroll);
-        spCity = (Spinner) findViewById(R.id.spCity);
-        spState = (Spinner) findViewById(R.id.spState);
+        toolBar = findViewById(R.id.toolBar);
+        btnSignup = findViewById(R.id.btnSignup);
+        svScroll = findViewById(R.id.svScroll);
+        spCity = findViewById(R.id.spCity);
+        spState = findViewById(R.id.spState);
 
 
-        etUserName = (EditText) findViewById(R.id.etUserName);
-        etMobile = (EditText) findViewById(R.id.etMobile);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etCompany = (EditText) findViewById(R.id.etCompany);
-        etAddress = (EditText) findViewById(R.id.etAddress);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etCmfmPassword = (EditText) findViewById(R.id.etCmfmPassword);
+        etUserName = findViewById(R.id.etUserName);
+        etMobile = findViewById(R.id.etMobile);
+        etEmail = findViewById(R.id.etEmail);
+        etCompany = findViewById(R.id.etCompany);
+        etAddress = findViewById(R.id.etAddress);
+        etPassword = findViewById(R.id.etPassword);
+        etCmfmPassword = findViewById(R.id.etCmfmPassword);
     }
 
     /**

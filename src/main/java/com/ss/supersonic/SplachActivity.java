@@ -75,8 +75,8 @@ public class SplachActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        img = (ImageView) findViewById(R.id.img);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        img = findViewById(R.id.img);
+        tvTitle = findViewById(R.id.tvTitle);
     }
 
     @Override

@@ -134,13 +134,13 @@ public class SubProductActivity extends BaseDrawerActivity {
     }
 
     private void initView() {
-        rvList = (RecyclerView) findViewById(R.id.rvList);
-        imgSearch = (ImageView) findViewById(R.id.imgSearch);
-        imgClear = (ImageView) findViewById(R.id.imgClear);
-        rlSearch = (RelativeLayout) findViewById(R.id.rlSearch);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        llNoData = (LinearLayout) findViewById(R.id.llNoData);
-        srl = (SwipeRefreshLayout) findViewById(R.id.srl);
+        rvList = findViewById(R.id.rvList);
+        imgSearch = findViewById(R.id.imgSearch);
+        imgClear = findViewById(R.id.imgClear);
+        rlSearch = findViewById(R.id.rlSearch);
+        etSearch = findViewById(R.id.etSearch);
+        llNoData = findViewById(R.id.llNoData);
+        srl = findViewById(R.id.srl);
         rvList.setLayoutManager(new LinearLayoutManager(context));
     }
 
@@ -465,14 +465,14 @@ public class SubProductActivity extends BaseDrawerActivity {
 
             public RecyclerViewHolder(View view) {
                 super(view);
-                imgFav = (ImageView) view.findViewById(R.id.imgFav);
-                imgPic = (ImageView) view.findViewById(R.id.imgPic);
-                tvName = (TextView) view.findViewById(R.id.tvName);
-                rlClick = (RelativeLayout) view.findViewById(R.id.rlClick);
-                tvRate = (TextView) view.findViewById(R.id.tvRate);
-                rlImage = (RelativeLayout) view.findViewById(R.id.rlImage);
-                tvInProcess = (TextView) view.findViewById(R.id.tvInProcess);
-                tvDescription = (TextView) view.findViewById(R.id.tvDescription);
+                imgFav = view.findViewById(R.id.imgFav);
+                imgPic = view.findViewById(R.id.imgPic);
+                tvName = view.findViewById(R.id.tvName);
+                rlClick = view.findViewById(R.id.rlClick);
+                tvRate = view.findViewById(R.id.tvRate);
+                rlImage = view.findViewById(R.id.rlImage);
+                tvInProcess = view.findViewById(R.id.tvInProcess);
+                tvDescription = view.findViewById(R.id.tvDescription);
             }
         }
 

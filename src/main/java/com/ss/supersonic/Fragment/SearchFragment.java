@@ -147,7 +147,7 @@ public class SearchFragment extends Fragment {
                 super(v);
                 // text1 is the TextView id inside android.R.layout.simple_list_item_1, which
                 // onCreateViewHolder inflates.
-                tvName = (TextView) v.findViewById(android.R.id.text1);
+                tvName = v.findViewById(android.R.id.text1);
             }
 
         }
