@@ -247,10 +247,9 @@ public class CatGrpTMActivity extends BaseDrawerActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerViewHolder holder, int position) {
             // The position is captured at bind time. Because setFilter calls notifyDataSetChanged,
             // every row is rebound and clicks read the current list.
-            int position = i;
             holder.tvCategory.setText(Arraylist.get(position).getGroup_name());
             holder.tvCategory.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -81,7 +81,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Each page is keyed by the view that instantiateItem returns.
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override

@@ -181,14 +181,13 @@ public class HomeActivity extends BaseDrawerActivity {
                             det.setType(object.optString("type"));
                             det.setProductDescription(object.optString("Description"));
                             det.setProductPdf(object.optString("PDF_link"));
-                            det.setType(object.optString("type"));
                             det.setRate(object.optString("Rate"));
                             det.setUnit(object.optString("Unit"));
                             det.setCustomerType(object.optString("CustomerType"));
                             det.setProductImage(object.optString("image_link"));
                             // Only "1" marks a favourite; a missing or different value gives
                             // false.
-                            det.setIsFav(object.optString("IsFavourite").equalsIgnoreCase("1") ? true : false);
+                            det.setIsFav(object.optString("IsFavourite").equalsIgnoreCase("1"));
                             arrayList.add(det);
                             // Index i here matches index i in arrayList.
                             arrayListt.add(object.optString("Product_name"));

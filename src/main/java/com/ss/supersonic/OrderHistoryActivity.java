@@ -286,12 +286,10 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
                 String day = view.getDayOfMonth() + "";
                 // Pads single digits so the text always splits into dd, MM and yyyy, for example 7
                 // becomes "07".
-                day = day.length() == 1 ? "0" + day : day + "";
-                int month2 = view.getMonth() + 1;
-                String m = month2 + "";
-                m = m.length() == 1 ? "0" + m : m + "";
-                int year2 = view.getYear();
-                String y = year2 + "";
+                day = day.length() == 1 ? "0" + day : day;
+                String m = (view.getMonth() + 1) + "";
+                m = m.length() == 1 ? "0" + m : m;
+                String y = view.getYear() + "";
                 etFrom.setText(day + "-" + m + "-" + y);
                 Drawable wrapDrawable = DrawableCompat.wrap(AppCompatResources.getDrawable(context, R.drawable.ic_clear_edit));
                 DrawableCompat.setTint(wrapDrawable, Color.BLACK);
@@ -329,12 +327,10 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                 String day = view.getDayOfMonth() + "";
-                day = day.length() == 1 ? "0" + day : day + "";
-                int month2 = view.getMonth() + 1;
-                String m = month2 + "";
-                m = m.length() == 1 ? "0" + m : m + "";
-                int year2 = view.getYear();
-                String y = year2 + "";
+                day = day.length() == 1 ? "0" + day : day;
+                String m = (view.getMonth() + 1) + "";
+                m = m.length() == 1 ? "0" + m : m;
+                String y = view.getYear() + "";
                 etTo.setText(day + "-" + m + "-" + y);
                 Drawable wrapDrawable = DrawableCompat.wrap(AppCompatResources.getDrawable(context, R.drawable.ic_clear_edit));
                 DrawableCompat.setTint(wrapDrawable, Color.BLACK);
@@ -375,11 +371,10 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
                             arrayHmOrderHis = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.optJSONObject(i);
-                                Iterator iterator = object.keys();
-                                String key = null;
+                                Iterator<String> iterator = object.keys();
                                 HashMap<String, String> hmUser = new HashMap<>();
                                 while (iterator.hasNext()) {
-                                    key = (String) iterator.next();
+                                    String key = iterator.next();
                                     // Keys are lowercased and values trimmed, so the swipe handler
                                     // can read fields like "product_id" and "rate" whatever case
                                     // the server uses.

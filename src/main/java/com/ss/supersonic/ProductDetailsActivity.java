@@ -49,6 +49,7 @@ import com.ss.supersonic.Utils.Pref;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -445,14 +446,9 @@ public class ProductDetailsActivity extends BaseDrawerActivity {
                             String img = jsonObject.optJSONArray("Data").optJSONObject(0).optString("sub_image_link");
                             if (!img.equalsIgnoreCase("") && !img.equalsIgnoreCase("null")) {
                                 if (img.contains(",")) {
-                                    String[] aimg = img.split(",");
-                                    List<String> l = new ArrayList<>();
-                                    for (String s : aimg) {
-                                        l.add(s);
-                                    }
                                     // With several links the list is replaced; a single link is
                                     // appended to whatever arrayListSlider already holds.
-                                    arrayListSlider = new ArrayList<>(l);
+                                    arrayListSlider = new ArrayList<>(Arrays.asList(img.split(",")));
                                 } else {
                                     arrayListSlider.add(img);
                                 }
@@ -718,17 +714,14 @@ public class ProductDetailsActivity extends BaseDrawerActivity {
                 }
             });
 
-            ViewPager vp = (ViewPager) container;
             // Index 0 places the page first in the container; the pager orders pages itself.
-            vp.addView(view, 0);
+            container.addView(view, 0);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ViewPager vp = (ViewPager) container;
-            View view = (View) object;
-            vp.removeView(view);
+            container.removeView((View) object);
         }
     }
 

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.RequestQueue;
 import com.squareup.picasso.Picasso;
 import com.ss.supersonic.Class.VolleyCallback;
 import com.ss.supersonic.Model.SubProduct;
@@ -318,8 +317,7 @@ public class SubProductActivity extends BaseDrawerActivity {
 
     @Override
     public void onBackPressed() {
-        RequestQueue requestQueue = Const.getRequestQueue(context);
-        requestQueue.cancelAll("volly");
+        Const.getRequestQueue(context).cancelAll("volly");
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
