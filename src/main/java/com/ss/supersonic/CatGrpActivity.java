@@ -58,12 +58,12 @@ public class CatGrpActivity extends BaseDrawerActivity {
     HashMap<String, List<String>> grpArray;
 
     /**
-     * grpListArray keeps every raw group row with lower-cased keys. grpIdArray holds each row's
-     * group_name at the same index, so a name found in grpIdArray gives the matching row here.
+     * grpListArray keeps every raw group row with lower-cased keys. grpNameArray holds each row's
+     * group_name at the same index, so a name found in grpNameArray gives the matching row here.
      */
     ArrayList<HashMap<String, String>> grpListArray;
     ArrayList<HashMap<String, String>> catListArray;
-    List<String> grpIdArray;
+    List<String> grpNameArray;
 
     Context context = this;
 
@@ -297,7 +297,7 @@ public class CatGrpActivity extends BaseDrawerActivity {
     }
 
     private void getGroupList() {
-        grpIdArray = new ArrayList<>();
+        grpNameArray = new ArrayList<>();
         grpListArray = new ArrayList<>();
         grpArray = new HashMap<>();
 
@@ -331,7 +331,7 @@ public class CatGrpActivity extends BaseDrawerActivity {
                                 }
 
                                 // This list stays parallel to grpListArray.
-                                grpIdArray.add(hashMap.get("group_name"));
+                                grpNameArray.add(hashMap.get("group_name"));
                                 grpListArray.add(hashMap);
                             }
 
@@ -463,7 +463,7 @@ public class CatGrpActivity extends BaseDrawerActivity {
                     // Maps the tapped name back to its row in the tapped category to read
                     // group_id, so a name that repeats across categories opens its own group.
                     int ind = 0;
-                    while (!TextUtils.equals(grpIdArray.get(ind), expandedListText)
+                    while (!TextUtils.equals(grpNameArray.get(ind), expandedListText)
                             || !getGroup(listPosition).equals(grpListArray.get(ind).get("cate_name")))
                         ind++;
                     String groupId = grpListArray.get(ind).get("group_id");

@@ -168,7 +168,7 @@ public class DeliveryAddressActivity extends AppCompatActivity {
 
 
         // Swiping a row reveals a Remove button that deletes the entry at that position.
-        RecyclerItemTouchHelper o = new RecyclerItemTouchHelper(this, rvList) {
+        RecyclerItemTouchHelper swipeHelper = new RecyclerItemTouchHelper(this, rvList) {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void instantiateUnderlayButton(RecyclerView.ViewHolder viewHolder, List<UnderlayButton> underlayButton) {
@@ -194,7 +194,7 @@ public class DeliveryAddressActivity extends AppCompatActivity {
                 }));
             }
         };
-        new ItemTouchHelper(o).attachToRecyclerView(rvList);
+        new ItemTouchHelper(swipeHelper).attachToRecyclerView(rvList);
     }
 
     private void alertPlaceOrder() {
@@ -265,13 +265,13 @@ public class DeliveryAddressActivity extends AppCompatActivity {
                 Const.dismissProgress();
                 // Retry sends the same product, quantity and address as the first attempt, not the
                 // current selection.
-                Runnable o = new Runnable() {
+                Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         callPlaceOrder(prod, qnty, address);
                     }
                 };
-                Const.showErrorApiDialog(context, o);
+                Const.showErrorApiDialog(context, runnable);
             }
         });
     }

@@ -42,7 +42,7 @@ public class HomeActivity extends BaseDrawerActivity {
      * Product names for the search dropdown, kept in the same order as arrayList. A picked name is
      * mapped back to its product by name, not by position.
      */
-    ArrayList<String> arrayListt = new ArrayList<>();
+    ArrayList<String> arrayProductName = new ArrayList<>();
     List<ApiDetSelect> arrayList = new ArrayList<>();
     AutoCompleteTextView etSearch;
     ImageView imgClear;
@@ -151,7 +151,7 @@ public class HomeActivity extends BaseDrawerActivity {
      */
     private void searchList() {
         arrayList = new ArrayList<>();
-        arrayListt = new ArrayList<>();
+        arrayProductName = new ArrayList<>();
         Map<String, String> map = new HashMap<>();
         map.put("type", "");
         // Sends an empty user_id when no login ID has been stored, as after a guest login.
@@ -190,9 +190,9 @@ public class HomeActivity extends BaseDrawerActivity {
                             det.setIsFav(object.optString("IsFavourite").equalsIgnoreCase("1"));
                             arrayList.add(det);
                             // Index i here matches index i in arrayList.
-                            arrayListt.add(object.optString("Product_name"));
+                            arrayProductName.add(object.optString("Product_name"));
                         }
-                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.layout_search_item, R.id.tvText, arrayListt);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.layout_search_item, R.id.tvText, arrayProductName);
                         etSearch.setAdapter(adapter);
                         // The shared constant gets this same list object.
                         Const.arrayConstList = arrayList;

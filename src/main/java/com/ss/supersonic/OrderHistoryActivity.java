@@ -280,7 +280,7 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
             yeari = Integer.parseInt(date[2]);
         }
 
-        DatePickerDialog mDateDob = new DatePickerDialog(context, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                 String day = view.getDayOfMonth() + "";
@@ -304,8 +304,8 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
             }
 
         }, yeari, monthi, dayi);
-        mDateDob.getDatePicker().setMaxDate(System.currentTimeMillis());
-        mDateDob.show();
+        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        datePickerDialog.show();
     }
 
     private void openToDatePickerDialog() {
@@ -323,7 +323,7 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
             yeari = Integer.parseInt(date[2]);
         }
 
-        DatePickerDialog mDateDob = new DatePickerDialog(context, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                 String day = view.getDayOfMonth() + "";
@@ -342,9 +342,9 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
 
         // The To picker cannot go earlier than the chosen From date. Neither picker allows a date
         // after today.
-        mDateDob.getDatePicker().setMinDate(Const.timeTomss(etFrom.getText().toString()));
-        mDateDob.getDatePicker().setMaxDate(System.currentTimeMillis());
-        mDateDob.show();
+        datePickerDialog.getDatePicker().setMinDate(Const.timeTomss(etFrom.getText().toString()));
+        datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        datePickerDialog.show();
     }
 
     private void getOrderHistory() {
@@ -372,15 +372,15 @@ public class OrderHistoryActivity extends BaseDrawerActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.optJSONObject(i);
                                 Iterator<String> iterator = object.keys();
-                                HashMap<String, String> hmUser = new HashMap<>();
+                                HashMap<String, String> hmOrderHis = new HashMap<>();
                                 while (iterator.hasNext()) {
                                     String key = iterator.next();
                                     // Keys are lowercased and values trimmed, so the swipe handler
                                     // can read fields like "product_id" and "rate" whatever case
                                     // the server uses.
-                                    hmUser.put(key.toLowerCase(), object.optString(key).trim());
+                                    hmOrderHis.put(key.toLowerCase(), object.optString(key).trim());
                                 }
-                                arrayHmOrderHis.add(hmUser);
+                                arrayHmOrderHis.add(hmOrderHis);
                             }
                             // A new adapter is created for every load, so the list always reflects
                             // the latest arrayHmOrderHis.

@@ -298,7 +298,7 @@ public class SignUpActivity extends AppCompatActivity {
      * Loads cities for one state code. Unlike the other requests it shows no progress dialog, and
      * a retry reuses the same code.
      */
-    private void getCityList(final String statsCode) {
+    private void getCityList(final String stateCode) {
         // A new list rather than clear(): the adapter still on screen keeps the previous state's
         // cities until it is replaced, but no longer a city picked for that state.
         spCity.setSelection(0);
@@ -306,7 +306,7 @@ public class SignUpActivity extends AppCompatActivity {
         arrayCity.add("Select City");
         Map<String, String> params = new HashMap<>();
         params.put("CityName", "");
-        params.put("StateCode", statsCode);
+        params.put("StateCode", stateCode);
 
         Const.callPostApi(context, Const.BaseUrl + "CityMas_Select", params, new VolleyCallback() {
             @Override
@@ -378,7 +378,7 @@ public class SignUpActivity extends AppCompatActivity {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        getCityList(statsCode);
+                        getCityList(stateCode);
                     }
                 };
                 Const.showErrorApiDialog(context, runnable);

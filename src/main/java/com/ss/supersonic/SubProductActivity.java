@@ -326,8 +326,8 @@ public class SubProductActivity extends BaseDrawerActivity {
         Context context;
         List<SubProduct> Arraylist;
 
-        public SubProductAdp(Context context, List<SubProduct> joSubProduct) {
-            this.Arraylist = joSubProduct;
+        public SubProductAdp(Context context, List<SubProduct> arraylist) {
+            this.Arraylist = arraylist;
             this.context = context;
         }
 
@@ -478,9 +478,9 @@ public class SubProductActivity extends BaseDrawerActivity {
          * Copies into a new list so that filtering never changes arrayList, which is always
          * searched in full.
          */
-        public void setFilter(List<SubProduct> catesModelList) {
+        public void setFilter(List<SubProduct> filteredList) {
             Arraylist = new ArrayList<>();
-            Arraylist.addAll(catesModelList);
+            Arraylist.addAll(filteredList);
             notifyDataSetChanged();
         }
     }

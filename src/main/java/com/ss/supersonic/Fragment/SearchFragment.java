@@ -217,10 +217,10 @@ public class SearchFragment extends Fragment {
             return Arraylist.size();
         }
 
-        public void setFilter(List<ApiDetSelect> cityModels) {
+        public void setFilter(List<ApiDetSelect> filteredList) {
             // Copying the list means later filtering never changes the list that was passed in.
             Arraylist = new ArrayList<>();
-            Arraylist.addAll(cityModels);
+            Arraylist.addAll(filteredList);
             notifyDataSetChanged();
         }
     }
