@@ -129,11 +129,11 @@ public class FavouriteActivity extends BaseDrawerActivity {
                             adb.notifyDataSetChanged();
                             llNoData.setVisibility(View.GONE);
                         } else {
-                            rvList.setAdapter(null);
+                            rvList.setAdapter(new FavouriteAdp(context, list));
                             llNoData.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        rvList.setAdapter(null);
+                        rvList.setAdapter(new FavouriteAdp(context, list));
                         llNoData.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
